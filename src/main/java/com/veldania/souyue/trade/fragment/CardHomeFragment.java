@@ -443,10 +443,10 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 
             case R.id.trade_card_home_back_3qi:
                 getActivity().finish();
-                break;
+                return;
             case R.id.trade_card_backbtn_3qi:
                 getActivity().finish();
-            break;
+            return;
 
             case R.id.trade_card_home_menu_3qi:
                 if (menu.isMenuShowing()) {// 如果当前是显示的
@@ -456,7 +456,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                     // Returns so that opening the menu does not run the punch check below.
                     return;
                 }
-                break;
+                return;
             case R.id.trade_card_menubtn_3qi:
                 if (menu.isMenuShowing()) {// 如果当前是显示的
                     menu.toggle();
@@ -464,7 +464,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                     menu.showMenu();
                     return;
                 }
-                break;
+                return;
             case R.id.button1:
                 // testWt always returns true, so this button only cycles the weather display.
                 if(testWt())return;
