@@ -35,6 +35,7 @@ public class SlidingMenu extends ViewGroup {
 
     public void setMode(int mode) {
         this.mode = mode;
+        requestLayout();
     }
 
     public void setTouchModeAbove(int touchModeAbove) {
