@@ -253,7 +253,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         params.put("weidu", String.valueOf(locationLat));  //纬度
         params.put("jingdu", String.valueOf(locationLong));//经度
         params.put("position", currentAddress);//位置信息
-        params.put("binding", CardUser.getCardUser().binding);
+        params.put("binding", CardUser.getCardUser() == null ? null : CardUser.getCardUser().binding);
         params.put("shangban",workStatue);//上下班状态 1：上班 2：下班
         AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CARD_HOME_URL, params, this, "onloadOrHistoryDataCallback",
                 true);
@@ -265,6 +265,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         // The list is cleared before the request, so the adapter shows nothing until
         // onCurrentCardInfoCallback replaces it.
         cardHistoryItems.clear();
+        cardHistoryListAdapter.notifyDataSetChanged();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", CardUser.getCardUser() == null ? "1" : CardUser.getCardUser().uid);
         // mCalendar is captured once in onCreateView, so this queries the day the fragment was
@@ -719,9 +720,9 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 		}
 
         private void setImageIcon(ImageView img, String exception, int id) {
-             // One icon per on/off pair: positions 0–1 use icon one, and 8–9 use icon five. From
-             // position 10 on, no case matches, so a recycled row keeps its previous icon. Only
-             // "0" gets the normal icon, so "21" shows the exception icon while labelled normal.
+             // One icon per on/off pair: positions 0–1 use icon one, and 8–9 use icon five; later
+             // rows get none. "21" is normal, as in the row's label.
+             if("21".equals(exception))exception="0";
              int scort=id/2;
              switch (scort) {
                  case 0:
@@ -760,6 +761,8 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                          img.setBackgroundResource(R.drawable.trade_card_five_1);
                      }
                      break;
+                 default:
+                     img.setBackgroundResource(0);
              }
         }
 

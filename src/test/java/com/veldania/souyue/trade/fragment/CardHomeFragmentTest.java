@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.androidquery.callback.AbstractAjaxCallback;
 import com.veldania.souyue.trade.activity.CardHomeActivity;
 import com.veldania.souyue.trade.activity.Card_CalenderCommonActivity;
+import com.veldania.souyue.trade.model.CardUser;
 import com.veldania.souyue.trade.model.Card_CalendarItem;
 import com.veldania.souyue.trade.util.CardExceptionHandle;
 import com.veldania.souyue.trade.util.Lunar;
@@ -197,9 +198,10 @@ public class CardHomeFragmentTest {
     }
 
     @Test
-    public void offlineOrFailedPunchWithoutAddressLeavesRetryTextThatReloadsRecords() throws Exception {
+    public void offlineOrFailedPunchWithoutUserOrAddressLeavesRetryTextThatReloadsRecords() throws Exception {
         locate(LAT, LNG, null);
-        CardHomeActivity home = open("retry", "2", null).get();
+        CardUser.setCardUser(null);
+        CardHomeActivity home = Robolectric.buildActivity(CardHomeActivity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -285,6 +287,8 @@ public class CardHomeFragmentTest {
         tap(home, R.id.on_work_switch);
         ok();
         controller.pause().resume();
+        ListView list = (ListView) home.findViewById(R.id.lv_card_history);
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         settle();
         ListView days = (ListView) menu.getChildAt(0);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
