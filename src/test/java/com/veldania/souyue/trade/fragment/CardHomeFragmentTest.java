@@ -95,16 +95,13 @@ public class CardHomeFragmentTest {
         return controller;
     }
 
-    /** Runs the main looper until every request is answered and handed back. */
+    /** Runs the main looper until every request is answered and handed back, checked twice 10 ms apart. */
     public static void settle() throws Exception {
-        while (true) {
+        for (int quiet = 0; quiet < 2; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(AbstractAjaxCallback.class, "fetchExe");
-            if ((pool == null || pool.getActiveCount() + pool.getQueue().size() == 0)
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            Thread.sleep(10);
+            quiet = (pool == null || pool.getQueue().size() + pool.getActiveCount() == 0)
+                    && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
     }
 
