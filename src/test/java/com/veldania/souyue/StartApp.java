@@ -31,7 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         CardHomeFragmentTest.startServer();
-        CardHomeFragmentTest.locate(LAT, LNG, "北京市东城区东长安街");
+        CardHomeFragmentTest.locate(LAT, LNG, CardHomeFragmentTest.ADDRESS);
         View root = CardHomeFragmentTest.open(System.getProperty("uid", "1001"), "2", "device-1").get().getWindow()
                 .getDecorView();
         print(root);

@@ -59,7 +59,7 @@ public class CardHomeFragmentTest {
 
     /** The stub server's office point; FAR_LAT is about 1.1 km north of it. */
     public static final double LAT = 39.9087, LNG = 116.3975, FAR_LAT = 39.9187;
-    static final String ADDRESS = "北京市东城区东长安街";
+    public static final String ADDRESS = "北京市东城区东长安街";
 
     @BeforeClass
     public static void startServer() throws Exception {
