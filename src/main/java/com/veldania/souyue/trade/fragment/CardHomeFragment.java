@@ -91,7 +91,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
     private ImageButton onWork, offWork;
 
     private LoadingHelp loadingHelp;
-    private String dialogMeaasge;
+    private String dialogMessage;
     // 当前打卡位置
     private String currentAddress;
     //当前打卡位置坐标
@@ -132,14 +132,14 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         }
 
 		// 初始化所有控件
-		intiView(rootView);
+		initView(rootView);
 		String weatherInfo = SYSharedPreferences.getInstance().getString(
 				"card_weather_info", "");
 		// A non-empty cached weather string is rendered directly and no weather request is sent.
 		if (weatherInfo.equals("")) {
 			loadWeatherInfo(cityName);
 		} else {
-			handleWeatherBussiness(weatherInfo);
+			handleWeatherBusiness(weatherInfo);
 		}
 		return rootView;
 	}
@@ -153,12 +153,12 @@ public class CardHomeFragment extends Fragment implements ILoadData,
          if(cardType>0){
              //如果累计次数单数 显示下班  双数显示上班
              if(cardType%2==0){
-                changeImageButtonStatue(1);
+                changeImageButtonStatus(1);
              }else{
-                changeImageButtonStatue(2);
+                changeImageButtonStatus(2);
              }
          }else{
-             changeImageButtonStatue(0);
+             changeImageButtonStatus(0);
          }
     }
     @Override
@@ -180,7 +180,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 
     private SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy年MM月dd日");
     @SuppressLint("NewApi")
-	private void intiView(View rootView) {
+	private void initView(View rootView) {
 		raindropLayout = (LinearLayout) rootView
 				.findViewById(R.id.trade_card_wt_raindrop_3qi);
 		cardHomeBg = (FrameLayout) rootView
@@ -218,7 +218,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 
         onWork = (ImageButton) rootView.findViewById(R.id.on_work_switch);
         offWork = (ImageButton) rootView.findViewById(R.id.off_work_switch);
-        // Must run after onWork and offWork are assigned, because changeImageButtonStatue
+        // Must run after onWork and offWork are assigned, because changeImageButtonStatus
         // dereferences them. The history is still empty here, so the state comes from cardNum
         // alone: cardNum 2 gives state 1.
         initCardButtonStatus();
@@ -247,14 +247,14 @@ public class CardHomeFragment extends Fragment implements ILoadData,
      * Sends the actual punch. The reply goes to onloadOrHistoryDataCallback, which reloads the
      * history on success.
      */
-    private void loadOrHistoryData(int workStatue) {
+    private void loadOrHistoryData(int workStatus) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", CardUser.getCardUser() == null ? "1" : CardUser.getCardUser().uid);
         params.put("weidu", String.valueOf(locationLat));  //纬度
         params.put("jingdu", String.valueOf(locationLong));//经度
         params.put("position", currentAddress);//位置信息
         params.put("binding", CardUser.getCardUser() == null ? null : CardUser.getCardUser().binding);
-        params.put("shangban",workStatue);//上下班状态 1：上班 2：下班
+        params.put("shangban",workStatus);//上下班状态 1：上班 2：下班
         AQueryHelper.loadOrHistoryData(aquery, TradeUrlConfig.CARD_HOME_URL, params, this, "onloadOrHistoryDataCallback",
                 true);
     }
@@ -354,7 +354,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
             Card_CalendarItem calendarItem=new Card_CalendarItem();
             // The field is replaced rather than filled. The adapter reads the outer field on every
             // call, so it sees the new list.
-            cardHistoryItems=calendarItem.getExcptionDetailsItemList(info);
+            cardHistoryItems=calendarItem.getExceptionDetailsItemList(info);
             if(cardHistoryItems!=null&&cardHistoryItems.size()>0){
                 cardHistoryList.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
@@ -374,11 +374,11 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         }
     }
 	/**
-	 * @param statue
+	 * @param status
 	 *            上下班可点击状态 0 上下班按钮都为不可点击状态； 1 表示上班可点击且下班不可点击；2 表示上班不可点击且下班可点击；
 	 */
-	public void changeImageButtonStatue(int statue) {
-		switch (statue) {
+	public void changeImageButtonStatus(int status) {
+		switch (status) {
 		case 0:
             onWork.setSelected(true);
             offWork.setSelected(true);
@@ -474,8 +474,8 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         // Without an address, the server location check is skipped and the user is asked to
         // confirm directly.
         if (TextUtils.isEmpty(currentAddress)) {
-            dialogMeaasge = "暂未获取到当前位置，是否确认打卡？";
-            showCardDialog(dialogMeaasge, currentWorkStatus);
+            dialogMessage = "暂未获取到当前位置，是否确认打卡？";
+            showCardDialog(dialogMessage, currentWorkStatus);
         } else {
             validateLocation();
         }
@@ -576,11 +576,11 @@ public class CardHomeFragment extends Fragment implements ILoadData,
                     // "1" means the position passed and the standard confirmation is shown. Any
                     // other status shows the server's msg, but the user can still confirm.
                     if ("1".equals(validateStatus)) {
-                        dialogMeaasge = getResources().getString(R.string.trade_card_confirm);
+                        dialogMessage = getResources().getString(R.string.trade_card_confirm);
                     }else{
-                        dialogMeaasge=msg;
+                        dialogMessage=msg;
                     }
-                    showCardDialog(dialogMeaasge, currentWorkStatus);
+                    showCardDialog(dialogMessage, currentWorkStatus);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -719,12 +719,12 @@ public class CardHomeFragment extends Fragment implements ILoadData,
 			return convertView;
 		}
 
-        private void setImageIcon(ImageView img, String exception, int id) {
+        private void setImageIcon(ImageView img, String exception, int position) {
              // One icon per on/off pair: positions 0–1 use icon one, and 8–9 use icon five; later
              // rows get none. "21" is normal, as in the row's label.
              if("21".equals(exception))exception="0";
-             int scort=id/2;
-             switch (scort) {
+             int pair=position/2;
+             switch (pair) {
                  case 0:
                      if("0".equals(exception)){
                          img.setBackgroundResource(R.drawable.trade_card_one);
@@ -795,11 +795,11 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         } else {
             loadingHelp.dismiss();
             String info = TradeFileUtils.readDataFromFile(cacheFile);
-            handleWeatherBussiness(info);
+            handleWeatherBusiness(info);
         }
     }
 
-	private void handleWeatherBussiness(String info) {
+	private void handleWeatherBusiness(String info) {
 		try {
 			// Requires "datanow", "data" and "pm25". Any missing key aborts in the catch and
 			// leaves the views partly set.

@@ -44,7 +44,7 @@ public class Card_ExceptionDetailFragment extends Fragment {
     public void onDetailCallback(String url, File file, AjaxStatus status) {
         if (status.getCode() == 200) {
             for (Card_CalendarItem.AttenceRecords records : new Card_CalendarItem()
-                    .getExcptionDetailsItemList(TradeFileUtils.readDataFromFile(file))) {
+                    .getExceptionDetailsItemList(TradeFileUtils.readDataFromFile(file))) {
                 adapter.add(records.cardTime + "  " + records.position + "  "
                         + CardExceptionHandle.getCardException(records.isException));
             }

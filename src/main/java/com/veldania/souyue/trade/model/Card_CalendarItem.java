@@ -10,7 +10,7 @@ import java.util.List;
 
 public class Card_CalendarItem {
 
-    public List<AttenceRecords> getExcptionDetailsItemList(String json) {
+    public List<AttenceRecords> getExceptionDetailsItemList(String json) {
         List<AttenceRecords> list = new ArrayList<AttenceRecords>();
         try {
             JSONArray array = new JSONObject(json).getJSONArray("attenceRecords");

@@ -63,7 +63,7 @@ public class TradeCardHomeMenuView implements ILoadData, AdapterView.OnItemClick
         }
         Map<String, Boolean> dayException = new LinkedHashMap<String, Boolean>();
         for (Card_CalendarItem.AttenceRecords records : new Card_CalendarItem()
-                .getExcptionDetailsItemList(TradeFileUtils.readDataFromFile(file))) {
+                .getExceptionDetailsItemList(TradeFileUtils.readDataFromFile(file))) {
             boolean exception = !"正常".equals(CardExceptionHandle.getCardException(records.isException));
             dayException.put(records.cardDay, exception || Boolean.TRUE.equals(dayException.get(records.cardDay)));
         }
