@@ -115,8 +115,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         mapLocationManager.enableMyLocation();
 
 		aquery = new AQuery(getActivity());
-		View lhroot = rootView.findViewById(R.id.load_root);
-		loadingHelp = new LoadingHelp(lhroot, this, true);
+		loadingHelp = new LoadingHelp(rootView.findViewById(R.id.load_root), this, true);
         String cityName = mapLocationManager.getCity();
         // Normalizes the city name before the weather query, so "北京市" and the default "北京" send
         // the same city.
@@ -351,10 +350,9 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         loadingHelp.dismiss();
         if (status.getCode() == 200) {
             String info = TradeFileUtils.readDataFromFile(cacheFile);
-            Card_CalendarItem calendarItem=new Card_CalendarItem();
             // The field is replaced rather than filled. The adapter reads the outer field on every
             // call, so it sees the new list.
-            cardHistoryItems=calendarItem.getExceptionDetailsItemList(info);
+            cardHistoryItems=new Card_CalendarItem().getExceptionDetailsItemList(info);
             if(cardHistoryItems!=null&&cardHistoryItems.size()>0){
                 cardHistoryList.setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.view_line).setVisibility(View.VISIBLE);
