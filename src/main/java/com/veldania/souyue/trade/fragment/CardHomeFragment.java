@@ -514,7 +514,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
     private void initSlidingMenuView() {
 
         menu = new SlidingMenu(getActivity());
-        menu.setMode(1);
+        menu.setMode(SlidingMenu.RIGHT);
         menu.setTouchModeAbove(2);
         menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         menu.setFadeDegree(0.35f);
@@ -527,7 +527,7 @@ public class CardHomeFragment extends Fragment implements ILoadData,
         menu.setFadeEnabled(true);
         menu.setBehindScrollScale(0);
         // The later call wins over setTouchModeAbove(2).
-        menu.setTouchModeAbove(1);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         slidingMenuView = new TradeCardHomeMenuView(getActivity());
         menu.setMenu(slidingMenuView.onCreateView());
         // Ends with the content shown, so the menu starts closed.
